@@ -19,7 +19,7 @@ import com.calrovo.NewAnarkaliDresses.R;
 
 import java.util.ArrayList;
 
-import util.ScreenDimens;
+import utils.ScreenDimens;
 
 /**
  * Grid adapter for image paths; a tap plays a bounce on the tapped cell and reports the item's
@@ -46,7 +46,7 @@ public class AnimatedImageAdapter extends RecyclerView.Adapter<AnimatedImageAdap
 
         // Two columns of half the screen width each, with height kept at an 800:480 ratio; e.g. a
         // 1080-pixel screen gives 540 by 900.
-        this.itemWidth = (int) (ScreenDimens.screenWidth / 2f);
+        this.itemWidth = (int) (ScreenDimens.widthPixels / 2f);
         this.itemHeight = (int) ((itemWidth / 480f) * 800f);
 
         bounceAnim = AnimationUtils.loadAnimation(context, R.anim.bounce2);

@@ -46,7 +46,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public void bindFont(final FontViewHolder holder, final int position) {
         // fontPaths must have at least as many entries as fonts, since it is indexed by the same
         // position; every bind loads the typeface from assets again.
-        Typeface typeface = Typeface.createFromAsset(host.k().getAssets(), fontPaths[position]);
+        Typeface typeface = Typeface.createFromAsset(host.requireContext().getAssets(), fontPaths[position]);
         holder.title.setTypeface(typeface);
 
         // Only the row matching selectedIndex is shown checked, which makes the boxes act like

@@ -72,7 +72,7 @@ public class MoreAppsAdapter extends BaseAdapter {
 
             try {
 
-            Glide.with(context).l()
+            Glide.with(context)
                     .load(Uri.parse("file:///android_asset/" + path))
                     .into(imageView);
             } catch (Exception e){}

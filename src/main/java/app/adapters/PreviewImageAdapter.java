@@ -20,7 +20,7 @@ import com.calrovo.NewAnarkaliDresses.R;
 
 import java.util.ArrayList;
 
-import util.ScreenDimens;
+import utils.ScreenDimens;
 
 /**
  * Same as the animated image grid, except that items are paths relative to the assets folder.
@@ -45,7 +45,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
         adapterAnim = AnimationUtils.loadAnimation(context, R.anim.adapter_anim);
 
         // Half the screen width at an 800:480 ratio; e.g. a 720-pixel screen gives 360 by 600.
-        this.itemWidth = (int) (ScreenDimens.screenWidth / 2f);
+        this.itemWidth = (int) (ScreenDimens.widthPixels / 2f);
         this.itemHeight = (int) ((itemWidth / 480f) * 800f);
 
 

@@ -17,7 +17,7 @@ import com.calrovo.NewAnarkaliDresses.activity.StickerActivity;
 
 import java.util.ArrayList;
 
-import util.ScreenDimens;
+import utils.ScreenDimens;
 
 /**
  * Sticker grid; tapping a cell passes the asset path straight to the host activity.
@@ -38,8 +38,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         bounceAnim = AnimationUtils.loadAnimation(host, R.anim.bounce1);
         // Four columns; height is screenWidth/3.8, so cells are a little taller than wide, e.g. on
         // a 1080-pixel screen, 270 by 284.
-        this.itemWidth = (int) (ScreenDimens.screenWidth / 4f);
-        this.itemHeight = (int) (ScreenDimens.screenWidth / 3.8f);
+        this.itemWidth = (int) (ScreenDimens.widthPixels / 4f);
+        this.itemHeight = (int) (ScreenDimens.widthPixels / 3.8f);
     }
 
     public void bindSticker(StickerViewHolder holder, final int position) {
@@ -48,7 +48,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
             // Items are paths relative to the assets folder; failures while starting the load are
             // ignored.
-            Glide.with(host).l()
+            Glide.with(host)
                     .load(Uri.parse("file:///android_asset/" + (String) this.items.get(position)))
                     .into(holder.imageView);
 
@@ -62,7 +62,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             public void onClick(View view) {
                 // Uses the bind-time position, so the list must not change without a rebind.
                 selectedPosition = position;
-                host.onStickerSelected((String) items.get(selectedPosition));
+                host.returnSelectedSticker((String) items.get(selectedPosition));
             }
         });
     }

@@ -55,7 +55,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
             // Items are paths relative to the assets folder; load failures are ignored and leave
             // the old image in place.
-            Glide.with(activity).l()
+            Glide.with(activity)
                     .load(Uri.parse("file:///android_asset/" + (String) items.get(position)))
                     .into(holder.thumb);
 

@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * card in its parent.
      */
     private void adjustLayouts() {
-        int height = (int) ((ScreenDimens.width / 4.0f) * 3.2d);
+        int height = (int) ((ScreenDimens.widthPixels / 4.0f) * 3.2d);
         int width = (int) (((float) height) * 0.6f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(13, -1);
@@ -316,9 +316,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     super.onPreExecute();
                     progressDialog = ScreenDimens.showProgressDialog(MainActivity.this, "");
                     progressDialog.show();
-                    TextActivity.textPreview.setDrawingCacheEnabled(true);
-                    TextActivity.textPreview.buildDrawingCache();
-                    bitmap = Bitmap.createBitmap(TextActivity.textPreview.getDrawingCache());
+                    TextActivity.previewText.setDrawingCacheEnabled(true);
+                    TextActivity.previewText.buildDrawingCache();
+                    bitmap = Bitmap.createBitmap(TextActivity.previewText.getDrawingCache());
                 }
             }.execute(new Void[0]);
         } else if (requestCode != 102 || resultCode != -1 || intent == null || intent.getData() == null) {

@@ -80,17 +80,18 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
 
                 SplashActivity.interstitialAd.show(this);
 
-                // e() drops the static ad so no later screen shows it again. b() bumps the count
-                // and restarts splashTimer, so the next ad waits another full timer run.
+                // onAdShowedFullScreenContent() drops the static ad so no later screen shows it
+                // again. onAdDismissedFullScreenContent() bumps the count and restarts
+                // splashTimer, so the next ad waits another full timer run.
                 SplashActivity.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         SplashActivity.interstitialAd = null; // clear current ad
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         SplashActivity.timerStartCount++;
                         SplashActivity.splashTimer.start();
 

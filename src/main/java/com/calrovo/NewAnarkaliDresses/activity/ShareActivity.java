@@ -200,12 +200,12 @@ public class ShareActivity extends Activity {
                 SplashActivity.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         SplashActivity.interstitialAd = null; // clear current ad
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         SplashActivity.timerStartCount++;
                         SplashActivity.splashTimer.start();
 

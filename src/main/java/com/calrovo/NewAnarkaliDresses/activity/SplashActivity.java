@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i("SplashActivity", loadAdError.c());
+                        Log.i("SplashActivity", loadAdError.getMessage());
                         interstitialAd = null;}});
 
 
@@ -106,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                Log.i("SplashActivity", loadAdError.c());
+                                Log.i("SplashActivity", loadAdError.getMessage());
                                 interstitialAd = null;}});
 
             }

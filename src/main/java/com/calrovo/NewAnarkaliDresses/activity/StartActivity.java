@@ -327,7 +327,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             try {
                 // The bitmap travels through a static field, not the Intent. selectedPath comes
                 // from the last preview tap.
-                ScreenDimens.sourceBitmap = decodeSampledBitmap(data.getData());
+                ScreenDimens.sharedBitmap = decodeSampledBitmap(data.getData());
                 Intent intent = new Intent(StartActivity.this, MainActivity.class);
                 intent.putExtra("path", selectedPath);
                 startActivity(intent);
