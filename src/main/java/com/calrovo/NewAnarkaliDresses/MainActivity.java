@@ -28,6 +28,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -47,6 +48,7 @@ import com.calrovo.NewAnarkaliDresses.activity.TextActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -136,20 +138,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Decodes in two passes. The first pass reads only the dimensions to choose inSampleSize, and
      * the second decodes the pixels. Each pass opens a fresh stream because the first one has been
-     * consumed. Returns null if any step throws.
+     * consumed. Both streams are closed. Returns null if any step throws.
      */
     private Bitmap decodeSampledBitmap(Uri uri) {
         Bitmap bitmap = null;
 
-        try {
+        try (InputStream boundsStream = getContentResolver().openInputStream(uri);
+             InputStream pixelStream = getContentResolver().openInputStream(uri)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            BitmapFactory.decodeStream(boundsStream, null, options);
             // Scales against the screen height, so the longest side of the loaded photo ends up
             // near the screen height.
             options.inSampleSize = calculateInSampleSize(options, screenHeight);
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
         } catch (Exception exception) {
             System.out.println("LL.." + exception);
         }
@@ -190,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         layoutParams.addRule(13, -1);
         cardView.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, height);
-        layoutParams.addRule(13, -1);
+        layoutParams2.addRule(13, -1);
         backgroundImage.setLayoutParams(layoutParams2);
     }
 
@@ -274,10 +277,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onThemeSelected(String path) {
-        try {
-            // If the asset cannot be opened, the error is swallowed and the current frame stays
-            // shown.
-            frameImage.setImageDrawable(Drawable.createFromStream(getAssets().open(path), null));
+        // If the asset cannot be opened, the error is swallowed and the current frame stays shown.
+        try (InputStream stream = getAssets().open(path)) {
+            frameImage.setImageDrawable(Drawable.createFromStream(stream, null));
         } catch (Exception unused) {
         }
     }
@@ -332,9 +334,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     protected Void doInBackground(Void... params) {
-                        try {
-                            System.out.println("cbdhjbcsd    " + pathBuilder);
-                            frameBitmap = BitmapFactory.decodeStream(assets.open(pathBuilder.toString()));
+                        System.out.println("cbdhjbcsd    " + pathBuilder);
+                        try (InputStream stream = assets.open(pathBuilder.toString())) {
+                            frameBitmap = BitmapFactory.decodeStream(stream);
                             frameBitmap = trimTransparent(frameBitmap);
                         } catch (Exception exception) {
                             System.out.println("cbdhjbcsd    22222     " + exception);
@@ -501,8 +503,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         frameImage = findViewById(R.id.frame_image);
         backgroundImage.setOnTouchListener(new TouchListener(this));
         if (stringExtra != null) {
-            try {
-                frameImage.setImageDrawable(Drawable.createFromStream(getAssets().open(stringExtra), null));
+            try (InputStream stream = getAssets().open(stringExtra)) {
+                frameImage.setImageDrawable(Drawable.createFromStream(stream, null));
             } catch (Exception unused) {
             }
             adjustLayouts();
@@ -556,6 +558,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
         public File file;
         public Bitmap bitmap;
+        // Set once the image is written; only then does onPostExecute open the share screen.
+        boolean saved;
 
         SaveAndShareTask() {
         }
@@ -600,13 +604,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     OutputStream openOutputStream = contentResolver.openOutputStream(Objects.requireNonNull(insert));
                     // Quality 100 is the highest JPEG quality.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, openOutputStream);
-                    Objects.requireNonNull(openOutputStream);
+                    Objects.requireNonNull(openOutputStream).close();
                 } else {
                     fileOutputStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 }
+                saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -630,6 +635,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!saved) {
+                Toast.makeText(MainActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(MainActivity.this, ShareActivity.class);
             // The URI depends on the API level. Below 23 it is a plain file URI, from 23 to 28 a
             // FileProvider URI under the "<package>.provider" authority, and from 29 the

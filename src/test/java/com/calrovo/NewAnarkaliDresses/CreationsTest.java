@@ -2,6 +2,7 @@ package com.calrovo.NewAnarkaliDresses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,5 +78,21 @@ public class CreationsTest {
         }
         ShareActivity share = TestApp.open(ShareActivity.class, toShare);
         assertNotNull(((ImageView) share.findViewById(R.id.pager)).getDrawable());
+    }
+
+    @Test
+    public void aFolderThatCannotBeListedGivesAnEmptyGrid() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Files.createTempDirectory("storage"));
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // A file where the folder should be: it exists, but listFiles() gives null.
+        new File(pictures, "images").createNewFile();
+
+        TestApp.grantStorage();
+        StartActivity home = TestApp.home();
+        home.openCreations();
+        CreationsActivity creations = TestApp.open(CreationsActivity.class, shadowOf(home).getNextStartedActivity());
+        TestApp.idle(100);
+        assertTrue(creations.imagePaths.isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.calrovo.NewAnarkaliDresses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The editor: its cards, the stickers' gestures, the photo's gestures and Save. */
@@ -214,7 +217,7 @@ public class EditorTest {
 
     @Test
     public void saveCardWritesTheCompositionAsJpegAndOpensShare() throws Exception {
-        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        TestMediaStore store = Robolectric.setupContentProvider(TestMediaStore.class, "media");
         MainActivity editor = TestApp.editor();
         addSquare(editor);
         View surface = editor.findViewById(R.id.resizelayout);
@@ -223,6 +226,7 @@ public class EditorTest {
         Intent toShare = shadowOf(editor).getNextStartedActivity();
         Uri saved = Uri.parse(toShare.getStringExtra("uripath"));
         assertTrue(saved.toString().startsWith("content://media/external/images/media/"));
+        assertFalse(store.written.getFileDescriptor().valid());
 
         Bitmap jpeg;
         try (InputStream in = editor.getContentResolver().openInputStream(saved)) {
@@ -241,6 +245,25 @@ public class EditorTest {
         // Robolectric's MediaStore hands ShareActivity a blank bitmap in place of the file's.
         ShareActivity share = TestApp.open(ShareActivity.class, toShare);
         assertNotNull(((ImageView) share.findViewById(R.id.pager)).getDrawable());
+    }
+
+    /** A media store that takes no new image. */
+    public static class FullMediaStore extends TestMediaStore {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
+    public void saveThatFailsStaysInTheEditorAndSaysSo() throws Exception {
+        Robolectric.setupContentProvider(FullMediaStore.class, "media");
+        MainActivity editor = TestApp.editor();
+        shadowOf(editor).clearNextStartedActivities();
+        TestApp.tap(editor.findViewById(R.id.sticker));
+        TestImages.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     private static void assertColorNear(int expected, int actual) {

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.RelativeLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +75,8 @@ public class HomeTest {
         assertEquals(Color.YELLOW, background.getPixel(10, 10));
         Bitmap frame = ((BitmapDrawable) MainActivity.frameImage.getDrawable()).getBitmap();
         assertEquals(Color.rgb(40, 120, 214), frame.getPixel(5, 5));
+        RelativeLayout.LayoutParams photoPlace = (RelativeLayout.LayoutParams) editor.backgroundImage.getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, photoPlace.getRules()[RelativeLayout.CENTER_IN_PARENT]);
     }
 
     @Test

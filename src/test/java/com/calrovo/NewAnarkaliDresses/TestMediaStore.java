@@ -13,6 +13,8 @@ import java.io.FileNotFoundException;
 /** The system's media store for the tests: each insert gets a new file in the cache folder. */
 public class TestMediaStore extends ContentProvider {
     private long lastId;
+    /** The file that the last open for writing handed out. */
+    ParcelFileDescriptor written;
 
     @Override
     public boolean onCreate() {
@@ -27,7 +29,11 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         File file = new File(getContext().getCacheDir(), "media" + uri.getLastPathSegment());
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        if (mode.contains("w")) {
+            written = descriptor;
+        }
+        return descriptor;
     }
 
     @Override

@@ -49,6 +49,10 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
     private void loadImagePaths() {
         imagePaths.clear();
         File[] listFiles = imageDir.listFiles();
+        // null when the folder cannot be listed (no read permission, or not a folder): no images.
+        if (listFiles == null) {
+            return;
+        }
         // Newest files first
         Arrays.sort(listFiles, (Comparator) new Comparator<File>() {
             @Override

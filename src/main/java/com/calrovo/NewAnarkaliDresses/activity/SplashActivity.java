@@ -123,8 +123,9 @@ public class SplashActivity extends AppCompatActivity {
         ScreenDimens.widthPixels = displayMetrics.widthPixels;
         ScreenDimens.heightPixels = displayMetrics.heightPixels;
         // A fixed 3000 ms delay, not tied to ad loading. finish() keeps the splash out of the back
-        // stack.
+        // stack. Nothing opens if the user has already left with back.
         new Handler().postDelayed(new Runnable() { @Override public void run() {
+            if (isFinishing()) return;
             Intent intent = new Intent(SplashActivity.this, StartActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.go2,R.anim.go1);

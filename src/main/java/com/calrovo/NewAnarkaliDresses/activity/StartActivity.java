@@ -41,6 +41,7 @@ import app.adapters.PreviewImageAdapter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -164,16 +165,17 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
     private Bitmap decodeSampledBitmap(Uri imgUri) {
         Bitmap imageSampled = null;
-        try {
+        try (InputStream boundsStream = getContentResolver().openInputStream(imgUri);
+             InputStream pixelStream = getContentResolver().openInputStream(imgUri)) {
             // Decode with In-sample size
             BitmapFactory.Options options = new BitmapFactory.Options();
             // First pass fills only outWidth and outHeight, with no pixel memory allocated.
             options.inJustDecodeBounds = true;
-            // The stream is consumed by this pass, so the second decode opens the Uri again.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri), null, options);
+            // The stream is consumed by this pass, so the second decode reads a second stream.
+            BitmapFactory.decodeStream(boundsStream, null, options);
             options.inSampleSize = calculateInSampleSize(options, ScreenDimens.maxSize);
             options.inJustDecodeBounds = false;
-            imageSampled = BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri), null, options);
+            imageSampled = BitmapFactory.decodeStream(pixelStream, null, options);
         } catch (Exception ex) {
             System.out.println("LL.." + ex);
         }
@@ -423,7 +425,8 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         // pendingAction keeps its value.
         if (requestCode == 333) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                boolean permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                // An interrupted request gives empty results.
+                boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (permissionGranted) {
                     if (pendingAction == 1) {
                         openImagePicker();
