@@ -85,8 +85,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             imageView = (ImageView) itemLayoutView.findViewById(R.id.image);
 
             RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-            // In RelativeLayout, -1 is the value of TRUE, so this centres the image in the cell.
-            rlParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // Centres the image in the cell.
+            rlParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             imageView.setLayoutParams(rlParams);
         }

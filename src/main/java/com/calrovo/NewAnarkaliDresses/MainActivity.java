@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -119,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        stickerLayer.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        stickerLayer.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         layers.add(stickerView);
         setSelectedView(stickerView);
     }
@@ -183,17 +184,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Sizes the card and background from the screen width. For example, with a width of 1080 the
-     * height is 1080 / 4 * 3.2 = 864 and the width is 864 * 0.6 = 518. Rule 13 with -1 centers the
-     * card in its parent.
+     * height is 1080 / 4 * 3.2 = 864 and the width is 864 * 0.6 = 518. Both are centred in their
+     * parent.
      */
     private void adjustLayouts() {
         int height = (int) ((ScreenDimens.widthPixels / 4.0f) * 3.2d);
         int width = (int) (((float) height) * 0.6f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-        layoutParams.addRule(13, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         cardView.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, height);
-        layoutParams2.addRule(13, -1);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         backgroundImage.setLayoutParams(layoutParams2);
     }
 
@@ -287,9 +288,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // A result code of -1 is RESULT_OK. Request 100 returns from TextActivity, whose preview
-        // view is read directly through its static field.
-        if (requestCode == 100 && resultCode == -1) {
+        // Request 100 returns from TextActivity, whose preview view is read directly through its
+        // static field.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             new AsyncTask<Void, Void, Void>() {
                 public Dialog progressDialog;
                 private Bitmap bitmap;
@@ -323,9 +324,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     bitmap = Bitmap.createBitmap(TextActivity.previewText.getDrawingCache());
                 }
             }.execute(new Void[0]);
-        } else if (requestCode != 102 || resultCode != -1 || intent == null || intent.getData() == null) {
+        } else if (requestCode != 102 || resultCode != RESULT_OK || intent == null || intent.getData() == null) {
             // Request 101 returns from StickerActivity with an asset path in the "path" extra.
-            if (requestCode == 101 && resultCode == -1) {
+            if (requestCode == 101 && resultCode == RESULT_OK) {
                 new AsyncTask<Void, Void, Void>() {
                     AssetManager assets;
                     public Dialog progressDialog;
@@ -397,8 +398,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 sticker2Card.clearAnimation();
                 fontCard.startAnimation(bounceAnimation);
                 selectedMode = 1;
-                if (recyclerView.getVisibility() == 0) {
-                    recyclerView.setVisibility(4);
+                if (recyclerView.getVisibility() == View.VISIBLE) {
+                    recyclerView.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
@@ -410,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 frameCard.startAnimation(bounceAnimation);
                 // Frame mode toggles the frame list instead of starting an action.
                 selectedMode = 3;
-                if (recyclerView.getVisibility() != 0) {
+                if (recyclerView.getVisibility() != View.VISIBLE) {
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -423,8 +424,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 sticker2Card.clearAnimation();
                 photoCard.startAnimation(bounceAnimation);
                 selectedMode = 4;
-                if (recyclerView.getVisibility() == 0) {
-                    recyclerView.setVisibility(4);
+                if (recyclerView.getVisibility() == View.VISIBLE) {
+                    recyclerView.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
@@ -435,8 +436,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 photoCard.clearAnimation();
                 stickerCard.startAnimation(bounceAnimation);
                 selectedMode = 2;
-                if (recyclerView.getVisibility() == 0) {
-                    recyclerView.setVisibility(4);
+                if (recyclerView.getVisibility() == View.VISIBLE) {
+                    recyclerView.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
@@ -447,8 +448,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 frameCard.clearAnimation();
                 sticker2Card.startAnimation(bounceAnimation);
                 selectedMode = 5;
-                if (recyclerView.getVisibility() == 0) {
-                    recyclerView.setVisibility(4);
+                if (recyclerView.getVisibility() == View.VISIBLE) {
+                    recyclerView.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
@@ -460,10 +461,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        preferences = getSharedPreferences(prefsName, 0);
+        preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         layers = new ArrayList();
         recyclerView = findViewById(R.id.recyclerview);
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // From API 29, the image goes into MediaStore under Pictures/images, and its URI
                 // is kept in savedUri for onPostExecute. Below 29, it is written straight to the
                 // file in the app folder.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver contentResolver = MainActivity.this.getContentResolver();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("_display_name", String.valueOf(sb3));
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The URI depends on the API level. Below 23 it is a plain file URI, from 23 to 28 a
             // FileProvider URI under the "<package>.provider" authority, and from 29 the
             // MediaStore URI saved in doInBackground.
-            Uri fromFile = (Build.VERSION.SDK_INT < 29) ? (Build.VERSION.SDK_INT > 22) ? FileProvider.getUriForFile(Objects.requireNonNull(MainActivity.this.getApplicationContext()), MainActivity.this.getPackageName() + ".provider", file) : Uri.fromFile(file) : MainActivity.this.savedUri;
+            Uri fromFile = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) ? (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) ? FileProvider.getUriForFile(Objects.requireNonNull(MainActivity.this.getApplicationContext()), MainActivity.this.getPackageName() + ".provider", file) : Uri.fromFile(file) : MainActivity.this.savedUri;
             // Read and write access is granted to every activity that resolves the share intent,
             // so the receiver can open a FileProvider or MediaStore URI.
             for (ResolveInfo resolveInfo : MainActivity.this.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -120,15 +121,15 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
         Intent intent = new Intent(CreationsActivity.this, ShareActivity.class);
 
         Uri fromFile;
-        if(Build.VERSION.SDK_INT>22){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
             fromFile = FileProvider.getUriForFile(Objects.requireNonNull(getApplicationContext()),getPackageName()+".provider", file);
         }
         else{
             fromFile = Uri.fromFile(file);
         }
-        // 3 is read plus write URI grant, given to every activity that resolves this intent.
+        // Read plus write URI grant, given to every activity that resolves this intent.
         for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
-            grantUriPermission(resolveInfo.activityInfo.packageName, fromFile, 3);
+            grantUriPermission(resolveInfo.activityInfo.packageName, fromFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         // The Uri travels as a string; ShareActivity turns it back with Uri.parse.
         intent.putExtra("uripath", fromFile.toString());
@@ -145,8 +146,7 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_creations);
         AdView adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());

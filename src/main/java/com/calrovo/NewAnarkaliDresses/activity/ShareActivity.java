@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -74,11 +76,10 @@ public class ShareActivity extends Activity {
                                     intent.setPackage("com.facebook.katana");
                                     startActivity(intent);
                                 } catch (Exception unused) {
-                                    // Toast duration 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
-                                    Toast.makeText(getApplicationContext(), "Facebook Not Updated", 0).show();
+                                    Toast.makeText(getApplicationContext(), "Facebook Not Updated", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(getApplicationContext(), "Facebook is not currently installed on your phone", 1).show();
+                                Toast.makeText(getApplicationContext(), "Facebook is not currently installed on your phone", Toast.LENGTH_LONG).show();
                             }
                         }
                         return;
@@ -86,11 +87,10 @@ public class ShareActivity extends Activity {
                         try {
                             Intent intent2 = new Intent(Intent.ACTION_SEND);
                             intent2.setType("plain/text");
-                            // 3 grants read and write on imageUri to every app matching this send
-                            // intent. A content Uri cannot be opened by those apps without such a
+                            // Read and write on imageUri go to every app matching this send intent. A content Uri cannot be opened by those apps without such a
                             // grant.
                             for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY)) {
-                                grantUriPermission(resolveInfo.activityInfo.packageName, this.imageUri, 3);
+                                grantUriPermission(resolveInfo.activityInfo.packageName, this.imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
                             Uri uri = this.imageUri;
                             // The stream extra is added only for a non-null Uri; the chooser opens
@@ -101,7 +101,7 @@ public class ShareActivity extends Activity {
                             startActivity(Intent.createChooser(intent2, "Sending email..."));
                             return;
                         } catch (Throwable e2) {
-                            Toast.makeText(getApplicationContext(), "Request failed try again: " + e2.toString(), 1).show();
+                            Toast.makeText(getApplicationContext(), "Request failed try again: " + e2.toString(), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -112,15 +112,14 @@ public class ShareActivity extends Activity {
                         intent3.setPackage("com.whatsapp");
                         intent3.putExtra("android.intent.extra.STREAM", this.imageUri);
                         intent3.setType("image/*");
-                        // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read a
-                        // content Uri.
-                        intent3.addFlags(1);
+                        // Lets the receiving app read a content Uri.
+                        intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent3);
                     } catch (Exception unused2) {
-                        Toast.makeText(getApplicationContext(), "Internal Error", 0).show();
+                        Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "WhatsApp is not currently installed on your phone", 1).show();
+                    Toast.makeText(getApplicationContext(), "WhatsApp is not currently installed on your phone", Toast.LENGTH_LONG).show();
                 }
             } else if (isPackageInstalled("com.instagram.android")) {
                 try {
@@ -130,10 +129,10 @@ public class ShareActivity extends Activity {
                     intent4.setPackage("com.instagram.android");
                     startActivity(intent4);
                 } catch (Exception unused3) {
-                    Toast.makeText(getApplicationContext(), "Internal Error", 0).show();
+                    Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "Instagram is not currently installed on your phone", 1).show();
+                Toast.makeText(getApplicationContext(), "Instagram is not currently installed on your phone", Toast.LENGTH_LONG).show();
             }
         } else if (isPackageInstalled("com.twitter.android")) {
             try {
@@ -145,10 +144,10 @@ public class ShareActivity extends Activity {
                 // package's activities.
                 startActivity(Intent.createChooser(intent5, "Share Image"));
             } catch (Exception unused4) {
-                Toast.makeText(getApplicationContext(), "Internal Error", 0).show();
+                Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(getApplicationContext(), "Twitter is not currently installed on your phone", 1).show();
+            Toast.makeText(getApplicationContext(), "Twitter is not currently installed on your phone", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -165,12 +164,12 @@ public class ShareActivity extends Activity {
     }
 
     /**
-     * Flag 1 is GET_ACTIVITIES. Only whether the lookup succeeds matters; NameNotFoundException
-     * means the package is not installed.
+     * Only whether the lookup succeeds matters; NameNotFoundException means the package is not
+     * installed.
      */
     private boolean isPackageInstalled(String str) {
         try {
-            getPackageManager().getPackageInfo(str, 1);
+            getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -229,9 +228,9 @@ public class ShareActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE. It must come before setContentView or the window throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // It must come before setContentView or the window throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
         AdView adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());

@@ -283,12 +283,11 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     public boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int p0 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_IMAGES);
-            // 0 is PERMISSION_GRANTED.
-            return p0 == 0;
+            return p0 == PackageManager.PERMISSION_GRANTED;
         } else {
             int p0 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int p1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            return p0 == 0 && p1 == 0;
+            return p0 == PackageManager.PERMISSION_GRANTED && p1 == PackageManager.PERMISSION_GRANTED;
         }
     }
 
