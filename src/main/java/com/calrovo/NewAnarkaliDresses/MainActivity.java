@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private File saveDir;
     private RelativeLayout resizeLayout;
     private RelativeLayout stickerLayer;
-    private CardView fontCard, stickerCard, frameCard, photoCard, sticker2Card;
-    private TextView fontText, stickerText,sticker2Text, frameText, photoText;
+    private CardView fontCard, saveCard, frameCard, photoCard, stickerCard;
+    private TextView fontText, saveText,stickerText, frameText, photoText;
     private Typeface fontTypeface;
     private RecyclerView recyclerView;
     private Animation bounceAnimation;
@@ -94,9 +94,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onBringToFront(StickerView stickerView) {
                 // Moves the sticker to the end of layers so the list order matches the stacking
                 // order. A sticker already at the end is left as it is.
-                int indexOfChild = MainActivity.this.layers.indexOf(stickerView);
-                if (indexOfChild != MainActivity.this.layers.size() - 1) {
-                    StickerView movedView = (StickerView) MainActivity.this.layers.remove(indexOfChild);
+                int index = MainActivity.this.layers.indexOf(stickerView);
+                if (index != MainActivity.this.layers.size() - 1) {
+                    StickerView movedView = (StickerView) MainActivity.this.layers.remove(index);
                     MainActivity.this.layers.add(MainActivity.this.layers.size(), movedView);
                 }
             }
@@ -330,15 +330,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 new AsyncTask<Void, Void, Void>() {
                     AssetManager assets;
                     public Dialog progressDialog;
-                    public Bitmap frameBitmap;
+                    public Bitmap stickerBitmap;
                     StringBuilder pathBuilder;
 
                     @Override
                     protected Void doInBackground(Void... params) {
                         System.out.println("cbdhjbcsd    " + pathBuilder);
                         try (InputStream stream = assets.open(pathBuilder.toString())) {
-                            frameBitmap = BitmapFactory.decodeStream(stream);
-                            frameBitmap = trimTransparent(frameBitmap);
+                            stickerBitmap = BitmapFactory.decodeStream(stream);
+                            stickerBitmap = trimTransparent(stickerBitmap);
                         } catch (Exception exception) {
                             System.out.println("cbdhjbcsd    22222     " + exception);
                         }
@@ -348,8 +348,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
-                        if (frameBitmap != null) {
-                            addSticker(frameBitmap);
+                        if (stickerBitmap != null) {
+                            addSticker(stickerBitmap);
                         }
                         progressDialog.dismiss();
                     }
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     protected void onPreExecute() {
                         // The path and AssetManager are captured on the UI thread before the
-                        // background decode starts. A decode or trim failure leaves frameBitmap
+                        // background decode starts. A decode or trim failure leaves stickerBitmap
                         // null, and then no sticker is added.
                         super.onPreExecute();
                         progressDialog = ScreenDimens.showProgressDialog(MainActivity.this, "");
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pathBuilder.append(intent.getStringExtra("path"));
                     }
                 }.execute(new Void[0]);
-                System.out.println("cbdhjbcsd   3333333  " + stickerCard);
+                System.out.println("cbdhjbcsd   3333333  " + saveCard);
             }
         } else {
             // Request 102 is the gallery pick. The decoded photo is also stored in
@@ -392,10 +392,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.font:
-                stickerCard.clearAnimation();
+                saveCard.clearAnimation();
                 frameCard.clearAnimation();
                 photoCard.clearAnimation();
-                sticker2Card.clearAnimation();
+                stickerCard.clearAnimation();
                 fontCard.startAnimation(bounceAnimation);
                 selectedMode = 1;
                 if (recyclerView.getVisibility() == View.VISIBLE) {
@@ -405,8 +405,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.frame:
                 fontCard.clearAnimation();
+                saveCard.clearAnimation();
                 stickerCard.clearAnimation();
-                sticker2Card.clearAnimation();
                 photoCard.clearAnimation();
                 frameCard.startAnimation(bounceAnimation);
                 // Frame mode toggles the frame list instead of starting an action.
@@ -419,9 +419,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.photo:
                 fontCard.clearAnimation();
-                stickerCard.clearAnimation();
+                saveCard.clearAnimation();
                 frameCard.clearAnimation();
-                sticker2Card.clearAnimation();
+                stickerCard.clearAnimation();
                 photoCard.startAnimation(bounceAnimation);
                 selectedMode = 4;
                 if (recyclerView.getVisibility() == View.VISIBLE) {
@@ -432,9 +432,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.sticker:
                 fontCard.clearAnimation();
                 frameCard.clearAnimation();
-                sticker2Card.clearAnimation();
+                stickerCard.clearAnimation();
                 photoCard.clearAnimation();
-                stickerCard.startAnimation(bounceAnimation);
+                saveCard.startAnimation(bounceAnimation);
                 selectedMode = 2;
                 if (recyclerView.getVisibility() == View.VISIBLE) {
                     recyclerView.setVisibility(View.INVISIBLE);
@@ -443,10 +443,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             case R.id.sticker2:
                 fontCard.clearAnimation();
-                stickerCard.clearAnimation();
+                saveCard.clearAnimation();
                 photoCard.clearAnimation();
                 frameCard.clearAnimation();
-                sticker2Card.startAnimation(bounceAnimation);
+                stickerCard.startAnimation(bounceAnimation);
                 selectedMode = 5;
                 if (recyclerView.getVisibility() == View.VISIBLE) {
                     recyclerView.setVisibility(View.INVISIBLE);
@@ -468,13 +468,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         layers = new ArrayList();
         recyclerView = findViewById(R.id.recyclerview);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager);
-        ArrayList listAssetPaths = listAssetPaths(this, "frames");
-        recyclerView.setAdapter(new ThemeAdapter(this, listAssetPaths));
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        ArrayList framePaths = listAssetPaths(this, "frames");
+        recyclerView.setAdapter(new ThemeAdapter(this, framePaths));
         // The "path" extra, when present, names a frame asset to show at startup, and only then is
         // the layout resized.
-        String stringExtra = getIntent().getStringExtra("path");
+        String framePath = getIntent().getStringExtra("path");
         AdView adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setVisibility(ScreenDimens.isAdsEnabled(this) ? View.VISIBLE : View.GONE);
@@ -502,8 +502,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         backgroundImage = findViewById(R.id.background_image);
         frameImage = findViewById(R.id.frame_image);
         backgroundImage.setOnTouchListener(new TouchListener(this));
-        if (stringExtra != null) {
-            try (InputStream stream = getAssets().open(stringExtra)) {
+        if (framePath != null) {
+            try (InputStream stream = getAssets().open(framePath)) {
                 frameImage.setImageDrawable(Drawable.createFromStream(stream, null));
             } catch (Exception unused) {
             }
@@ -511,28 +511,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         backgroundImage.setImageBitmap(ScreenDimens.sharedBitmap);
         fontText = findViewById(R.id.font_text);
-        stickerText = findViewById(R.id.sticker_text);
+        saveText = findViewById(R.id.sticker_text);
         frameText = findViewById(R.id.frame_text);
         photoText = findViewById(R.id.photo_text);
-        sticker2Text = findViewById(R.id.sticker2_text);
+        stickerText = findViewById(R.id.sticker2_text);
 
         fontText.setTypeface(fontTypeface);
-        stickerText.setTypeface(fontTypeface);
+        saveText.setTypeface(fontTypeface);
 
         frameText.setTypeface(fontTypeface);
         photoText.setTypeface(fontTypeface);
-        sticker2Text.setTypeface(fontTypeface);
+        stickerText.setTypeface(fontTypeface);
 
         fontCard = findViewById(R.id.font);
-        stickerCard = findViewById(R.id.sticker);
+        saveCard = findViewById(R.id.sticker);
         frameCard = findViewById(R.id.frame);
         photoCard = findViewById(R.id.photo);
-        sticker2Card = findViewById(R.id.sticker2);
+        stickerCard = findViewById(R.id.sticker2);
         fontCard.setOnClickListener(this);
-        stickerCard.setOnClickListener(this);
+        saveCard.setOnClickListener(this);
         frameCard.setOnClickListener(this);
         photoCard.setOnClickListener(this);
-        sticker2Card.setOnClickListener(this);
+        stickerCard.setOnClickListener(this);
 
         // The selected action runs once the button's bounce animation has finished
         bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -598,13 +598,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     sb5.append(File.separator);
                     sb5.append("images");
                     Log.d("NewFIlePath", sb5.toString());
-                    Uri insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    MainActivity myActivity = MainActivity.this;
-                    myActivity.savedUri = insert;
-                    OutputStream openOutputStream = contentResolver.openOutputStream(Objects.requireNonNull(insert));
+                    Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    savedUri = imageUri;
+                    OutputStream outputStream = contentResolver.openOutputStream(Objects.requireNonNull(imageUri));
                     // Quality 100 is the highest JPEG quality.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, openOutputStream);
-                    Objects.requireNonNull(openOutputStream).close();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    Objects.requireNonNull(outputStream).close();
                 } else {
                     fileOutputStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -643,13 +642,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The URI depends on the API level. Below 23 it is a plain file URI, from 23 to 28 a
             // FileProvider URI under the "<package>.provider" authority, and from 29 the
             // MediaStore URI saved in doInBackground.
-            Uri fromFile = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) ? (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) ? FileProvider.getUriForFile(Objects.requireNonNull(MainActivity.this.getApplicationContext()), MainActivity.this.getPackageName() + ".provider", file) : Uri.fromFile(file) : MainActivity.this.savedUri;
+            Uri shareUri = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) ? (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) ? FileProvider.getUriForFile(Objects.requireNonNull(MainActivity.this.getApplicationContext()), MainActivity.this.getPackageName() + ".provider", file) : Uri.fromFile(file) : MainActivity.this.savedUri;
             // Read and write access is granted to every activity that resolves the share intent,
             // so the receiver can open a FileProvider or MediaStore URI.
             for (ResolveInfo resolveInfo : MainActivity.this.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
-                MainActivity.this.grantUriPermission(resolveInfo.activityInfo.packageName, fromFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                MainActivity.this.grantUriPermission(resolveInfo.activityInfo.packageName, shareUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
-            intent.putExtra("uripath", fromFile.toString());
+            intent.putExtra("uripath", shareUri.toString());
             startActivity(intent);
             overridePendingTransition(R.anim.go2, R.anim.go1);
         }

@@ -76,7 +76,7 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
 
     private void showInterstitialAd() {
         if (SplashActivity.interstitialAd != null) {
-            // The interstitial shows only when splashTimer has run out or has never been started
+            // The interstitial shows only when adIntervalTimer has run out or was never started
             // (count 0). The first eligible screen can show it at once; later screens wait until
             // the timer ends.
             if (SplashActivity.timerFinished||SplashActivity.timerStartCount==0) {
@@ -87,7 +87,7 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
 
                 // onAdShowedFullScreenContent() drops the static ad so no later screen shows it
                 // again. onAdDismissedFullScreenContent() bumps the count and restarts
-                // splashTimer, so the next ad waits another full timer run.
+                // adIntervalTimer, so the next ad waits another full timer run.
                 SplashActivity.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                     @Override
@@ -98,7 +98,7 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         SplashActivity.timerStartCount++;
-                        SplashActivity.splashTimer.start();
+                        SplashActivity.adIntervalTimer.start();
 
                         System.out.println("qqqqqqqqqqqqq    timer start...");
                     }
@@ -116,23 +116,23 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
 
 
     @Override
-    public void onImageClick(String str) {
-        File file = new File(str);
+    public void onImageClick(String path) {
+        File file = new File(path);
         Intent intent = new Intent(CreationsActivity.this, ShareActivity.class);
 
-        Uri fromFile;
+        Uri imageUri;
         if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
-            fromFile = FileProvider.getUriForFile(Objects.requireNonNull(getApplicationContext()),getPackageName()+".provider", file);
+            imageUri = FileProvider.getUriForFile(Objects.requireNonNull(getApplicationContext()),getPackageName()+".provider", file);
         }
         else{
-            fromFile = Uri.fromFile(file);
+            imageUri = Uri.fromFile(file);
         }
         // Read plus write URI grant, given to every activity that resolves this intent.
         for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
-            grantUriPermission(resolveInfo.activityInfo.packageName, fromFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            grantUriPermission(resolveInfo.activityInfo.packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         // The Uri travels as a string; ShareActivity turns it back with Uri.parse.
-        intent.putExtra("uripath", fromFile.toString());
+        intent.putExtra("uripath", imageUri.toString());
         startActivity(intent);
         overridePendingTransition(R.anim.go2,R.anim.go1);
     }
@@ -168,7 +168,7 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
 
 
         recyclerView = findViewById(R.id.recyclerview);
-        String pathh=String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + "GirlsJeansFrame" + File.separator + "default";
+        String legacyPath=String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + "GirlsJeansFrame" + File.separator + "default";
 
 
         // Android 10 and up use Pictures/images; older versions use GirlsJeansFrame/default under
@@ -181,7 +181,7 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
                 imageDir.mkdirs();
             }
         } else {
-            imageDir = new File(pathh.toString());
+            imageDir = new File(legacyPath);
             if (!imageDir.exists()) {
                 imageDir.mkdirs();
             }

@@ -152,14 +152,14 @@ public class ShareActivity extends Activity {
     }
 
     /**
-     * str is the MIME type and str2 the text extra. The intent always goes through a chooser
+     * mimeType is the MIME type and text the text extra. The intent always goes through a chooser
      * titled "Share to".
      */
-    public void shareWithMimeType(String str, String str2) {
+    public void shareWithMimeType(String mimeType, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(str);
+        intent.setType(mimeType);
         intent.putExtra("android.intent.extra.STREAM", this.imageUri);
-        intent.putExtra("android.intent.extra.TEXT", str2);
+        intent.putExtra("android.intent.extra.TEXT", text);
         startActivity(Intent.createChooser(intent, "Share to"));
     }
 
@@ -167,9 +167,9 @@ public class ShareActivity extends Activity {
      * Only whether the lookup succeeds matters; NameNotFoundException means the package is not
      * installed.
      */
-    private boolean isPackageInstalled(String str) {
+    private boolean isPackageInstalled(String packageName) {
         try {
-            getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -206,7 +206,7 @@ public class ShareActivity extends Activity {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         SplashActivity.timerStartCount++;
-                        SplashActivity.splashTimer.start();
+                        SplashActivity.adIntervalTimer.start();
 
                         System.out.println("qqqqqqqqqqqqq    timer start...");
                     }

@@ -30,15 +30,15 @@ public class SplashActivity extends AppCompatActivity {
 
 
     public static AdRequest adRequest;
-    private int splashDelaySeconds = 4;
+    private int adIntervalSeconds = 4;
     /**
      * Null when no ad is loaded, when loading failed, or after the static ad has been cleared.
      */
     public static InterstitialAd interstitialAd;
-    public static CountDownTimer splashTimer;
+    public static CountDownTimer adIntervalTimer;
     public static boolean timerFinished;
     /**
-     * 0 means splashTimer has never been started, which lets the first eligible screen show an ad
+     * 0 means adIntervalTimer has never been started, so the first eligible screen shows an ad
      * without waiting.
      */
     public static int timerStartCount;
@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
         // 4 × 1000 = 4000 ms with a tick every 50 ms. It is not started here; the ad callbacks in
         // other screens start it. onFinish marks it done and loads the next ad for the next
         // eligible screen.
-        splashTimer= new CountDownTimer(splashDelaySeconds*1000  , 50) {
+        adIntervalTimer= new CountDownTimer(adIntervalSeconds*1000  , 50) {
             @Override
             public void onTick(long millisUntilFinished) {
                 System.out.println("qqqqqqqqqqqqq    goingon..");

@@ -77,15 +77,15 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      * Runs after the consent info update succeeds. The form is shown only if the platform says it
      * is required, and the callback checks canRequestAds() again.
      */
-    private void requestConsentUpdate() {
+    private void loadConsentFormIfRequired() {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(
-                this, error -> onConsentInfoUpdated(error));
+                this, error -> onConsentFormDismissed(error));
     }
 
     /**
      * The form error is ignored; only canRequestAds() decides whether consent is marked.
      */
-    private void onConsentInfoUpdated(FormError error) {
+    private void onConsentFormDismissed(FormError error) {
         if (consentInformation.canRequestAds()) {
             markConsentGiven();
         }
@@ -100,11 +100,11 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     }
 
     /**
-     * The shared interstitial is shown only if it is loaded and either splashTimer has finished or
+     * The shared interstitial is shown only if it is loaded and adIntervalTimer has finished or
      * it has never been started (count 0). The ad is cleared once shown, so each loaded ad appears
      * at most once. Dismissal bumps the count and restarts the timer.
      */
-    private void showSplashAd() {
+    private void showInterstitialAd() {
         // Show the splash ad if it's loaded and the timer is finished or has never run
         if (SplashActivity.interstitialAd != null) {
             if (SplashActivity.timerFinished || SplashActivity.timerStartCount == 0) {
@@ -129,7 +129,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                     public void onAdDismissedFullScreenContent() {
                         SplashActivity.timerStartCount++;
 
-                        SplashActivity.splashTimer.start();
+                        SplashActivity.adIntervalTimer.start();
                         // Called when ad is dismissed.
 
                         System.out.println("qqqqqqqqqqqqq    timer start...");
@@ -154,9 +154,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      * 1000 gives 4, and 1400x900 gives 1. Values below 1 act as 1 in the decoder, and other values
      * are rounded down to a power of two, so 3 decodes like 2.
      */
-    private int calculateInSampleSize(BitmapFactory.Options bfO, int reqSize) {
-        int height = bfO.outHeight;
-        int size = bfO.outWidth;
+    private int calculateInSampleSize(BitmapFactory.Options options, int reqSize) {
+        int height = options.outHeight;
+        int size = options.outWidth;
         if (size < height) {
             size = height;
         }
@@ -183,8 +183,8 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     }
 
     private void openDeveloperPage() {
-        final String appPackageName = getString(R.string.storename);
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + appPackageName)));
+        final String developerId = getString(R.string.storename);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + developerId)));
     }
 
     /**
@@ -212,14 +212,14 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 333);
             } else {
                 if (!ScreenDimens.isOnline(this)) return;
-                showSplashAd();
+                showInterstitialAd();
             }
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 333);
             } else {
                 if (!ScreenDimens.isOnline(this)) return;
-                showSplashAd();
+                showInterstitialAd();
             }
         }
     }
@@ -282,12 +282,12 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
     public boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int p0 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_IMAGES);
-            return p0 == PackageManager.PERMISSION_GRANTED;
+            int imagesGranted = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_IMAGES);
+            return imagesGranted == PackageManager.PERMISSION_GRANTED;
         } else {
-            int p0 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int p1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            return p0 == PackageManager.PERMISSION_GRANTED && p1 == PackageManager.PERMISSION_GRANTED;
+            int writeGranted = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readGranted = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            return writeGranted == PackageManager.PERMISSION_GRANTED && readGranted == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -342,11 +342,11 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
         } else if (requestCode == 201 && resultCode == RESULT_OK) {
 
-            boolean intExtra = data.getBooleanExtra("finish", false);
+            boolean finishApp = data.getBooleanExtra("finish", false);
 
-            System.out.println("vsdjkds    " + intExtra);
+            System.out.println("vsdjkds    " + finishApp);
 
-            if (intExtra) {
+            if (finishApp) {
                 finish();
             }
 
@@ -379,7 +379,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                this::requestConsentUpdate,
+                this::loadConsentFormIfRequired,
                 StartActivity::onConsentRequestFailed);
         // check if consent is given
         if (consentInformation.canRequestAds()) {

@@ -39,7 +39,7 @@ public class StickerActivity extends AppCompatActivity {
     private ArrayList stickerPaths;
     private RecyclerView recyclerView;
 
-    private void showSplashAd() {
+    private void showInterstitialAd() {
         // Show the splash ad if it's loaded and the timer is finished or has never run
         if (SplashActivity.interstitialAd != null) {
             if (SplashActivity.timerFinished || SplashActivity.timerStartCount == 0) {
@@ -64,7 +64,7 @@ public class StickerActivity extends AppCompatActivity {
                     public void onAdDismissedFullScreenContent() {
                         SplashActivity.timerStartCount++;
 
-                        SplashActivity.splashTimer.start();
+                        SplashActivity.adIntervalTimer.start();
                         // Called when ad is dismissed.
 
                         System.out.println("qqqqqqqqqqqqq    timer start...");
@@ -96,10 +96,10 @@ public class StickerActivity extends AppCompatActivity {
      * Finishes with RESULT_OK and the chosen path under the "path" extra, using the same Intent
      * object given to setResult.
      */
-    public void returnSelectedSticker(String absolutePath) {
+    public void returnSelectedSticker(String path) {
         Intent intent = new Intent();
         setResult(Activity.RESULT_OK, intent);
-        intent.putExtra("path", absolutePath);
+        intent.putExtra("path", path);
         finish();
         overridePendingTransition(R.anim.go3, R.anim.go4);
     }
@@ -141,7 +141,7 @@ public class StickerActivity extends AppCompatActivity {
             mAdView.setVisibility(View.GONE);
         } else {
             mAdView.setVisibility(View.VISIBLE);
-            showSplashAd();
+            showInterstitialAd();
         }
 
         stickerPaths = listAssetPaths(this, "sticker");

@@ -39,7 +39,7 @@ public class TextActivity extends AppCompatActivity {
     public static TextView previewText;
     private ViewPager viewPager;
 
-    private void showSplashAd() {
+    private void showInterstitialAd() {
         // Show the splash ad if it's loaded and the timer is finished or has never run
         if (SplashActivity.interstitialAd != null) {
             if (SplashActivity.timerFinished || SplashActivity.timerStartCount == 0) {
@@ -64,7 +64,7 @@ public class TextActivity extends AppCompatActivity {
                     public void onAdDismissedFullScreenContent() {
                         SplashActivity.timerStartCount++;
 
-                        SplashActivity.splashTimer.start();
+                        SplashActivity.adIntervalTimer.start();
                         // Called when ad is dismissed.
 
                         System.out.println("qqqqqqqqqqqqq    timer start...");
@@ -103,7 +103,7 @@ public class TextActivity extends AppCompatActivity {
         setContentView(R.layout.activity_text);
 
         if (ScreenDimens.isOnline(this)) {
-            showSplashAd();
+            showInterstitialAd();
         }
 
 
