@@ -87,7 +87,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<PreviewImageAdapte
 
         // The asset URI prefix is added here, so items must not carry it themselves.
         Glide.with(context)
-                .load(Uri.parse("file:///android_asset/" + (String)this.items.get(position)))
+                .load(Uri.parse("file:///android_asset/" + this.items.get(position)))
                 .transition(GenericTransitionOptions.with(R.anim.adapter_anim))
                 .into(holder.imageView);
 

@@ -49,7 +49,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             // Items are paths relative to the assets folder; failures while starting the load are
             // ignored.
             Glide.with(host)
-                    .load(Uri.parse("file:///android_asset/" + (String) this.items.get(position)))
+                    .load(Uri.parse("file:///android_asset/" + this.items.get(position)))
                     .into(holder.imageView);
 
         } catch (Exception e) {

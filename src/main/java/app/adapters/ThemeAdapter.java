@@ -50,13 +50,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     }
 
     public void bindTheme(final ThemeViewHolder holder, final int position) {
-        System.out.println("cvjhcwchjw      " + (String) items.get(position));
+        System.out.println("cvjhcwchjw      " + items.get(position));
         try {
 
             // Items are paths relative to the assets folder; load failures are ignored and leave
             // the old image in place.
             Glide.with(activity)
-                    .load(Uri.parse("file:///android_asset/" + (String) items.get(position)))
+                    .load(Uri.parse("file:///android_asset/" + items.get(position)))
                     .into(holder.thumb);
 
         } catch (Exception e) {

@@ -231,14 +231,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void clearSelection() {
         System.out.println("bcdsjvjhsdv   222222222222 ");
-        StickerView stickerView = selectedView;
-        if (stickerView != null) {
-            stickerView.setInEdit(false);
+        if (selectedView != null) {
+            selectedView.setInEdit(false);
         }
     }
 
     public void saveAndShare() {
-        new SaveAndShareTask().execute(new Void[0]);
+        new SaveAndShareTask().execute();
     }
 
     // Crops the bitmap to the bounds of its non-transparent pixels; null if all are transparent.
@@ -323,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     TextActivity.previewText.buildDrawingCache();
                     bitmap = Bitmap.createBitmap(TextActivity.previewText.getDrawingCache());
                 }
-            }.execute(new Void[0]);
+            }.execute();
         } else if (requestCode != 102 || resultCode != RESULT_OK || intent == null || intent.getData() == null) {
             // Request 101 returns from StickerActivity with an asset path in the "path" extra.
             if (requestCode == 101 && resultCode == RESULT_OK) {
@@ -366,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         assets = getAssets();
                         pathBuilder.append(intent.getStringExtra("path"));
                     }
-                }.execute(new Void[0]);
+                }.execute();
                 System.out.println("cbdhjbcsd   3333333  " + saveCard);
             }
         } else {
@@ -593,11 +592,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     sb4.append(File.separator);
                     sb4.append("images");
                     contentValues.put("relative_path", sb4.toString());
-                    StringBuilder sb5 = new StringBuilder();
-                    sb5.append(Environment.DIRECTORY_PICTURES);
-                    sb5.append(File.separator);
-                    sb5.append("images");
-                    Log.d("NewFIlePath", sb5.toString());
+                    Log.d("NewFIlePath", sb4.toString());
                     Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     savedUri = imageUri;
                     OutputStream outputStream = contentResolver.openOutputStream(Objects.requireNonNull(imageUri));

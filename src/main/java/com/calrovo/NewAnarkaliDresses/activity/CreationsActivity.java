@@ -55,7 +55,7 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
             return;
         }
         // Newest files first
-        Arrays.sort(listFiles, (Comparator) new Comparator<File>() {
+        Arrays.sort(listFiles, new Comparator<File>() {
             @Override
             public int compare(File file, File file2) {
                 // Comparing explicitly avoids subtracting two longs and casting to int, which can
@@ -208,7 +208,7 @@ public class CreationsActivity extends AppCompatActivity implements AnimatedImag
                     super.onPreExecute();
                     loadImagePaths();
                 }
-            }.execute(new Void[0]);
+            }.execute();
         }
     }
 

@@ -92,11 +92,10 @@ public class ShareActivity extends Activity {
                             for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY)) {
                                 grantUriPermission(resolveInfo.activityInfo.packageName, this.imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
-                            Uri uri = this.imageUri;
                             // The stream extra is added only for a non-null Uri; the chooser opens
                             // either way.
-                            if (uri != null) {
-                                intent2.putExtra("android.intent.extra.STREAM", uri);
+                            if (this.imageUri != null) {
+                                intent2.putExtra("android.intent.extra.STREAM", this.imageUri);
                             }
                             startActivity(Intent.createChooser(intent2, "Sending email..."));
                             return;
@@ -245,11 +244,11 @@ public class ShareActivity extends Activity {
 
         // One Animation instance drives all six rows, so they animate in step.
         Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce1);
-        this.bottomLayout = (LinearLayout) findViewById(R.id.booooooootom);
+        this.bottomLayout = findViewById(R.id.booooooootom);
         // Requires the "uripath" extra written by CreationsActivity.onImageClick, holding the Uri
         // as a string.
         this.imageUri = Uri.parse(getIntent().getStringExtra("uripath"));
-        this.imageView = (ImageView) findViewById(R.id.pager);
+        this.imageView = findViewById(R.id.pager);
 
 
         try {
@@ -259,12 +258,12 @@ public class ShareActivity extends Activity {
             e.printStackTrace();
         }
         this.imageView.setImageBitmap(this.bitmap);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.twitter_layout);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.instagram_layout);
-        LinearLayout linearLayout3 = (LinearLayout) findViewById(R.id.whatsapp_layout);
-        LinearLayout linearLayout4 = (LinearLayout) findViewById(R.id.mail_layout);
-        LinearLayout linearLayout5 = (LinearLayout) findViewById(R.id.facebook_layout);
-        LinearLayout linearLayout6 = (LinearLayout) findViewById(R.id.more_layout);
+        LinearLayout linearLayout = findViewById(R.id.twitter_layout);
+        LinearLayout linearLayout2 = findViewById(R.id.instagram_layout);
+        LinearLayout linearLayout3 = findViewById(R.id.whatsapp_layout);
+        LinearLayout linearLayout4 = findViewById(R.id.mail_layout);
+        LinearLayout linearLayout5 = findViewById(R.id.facebook_layout);
+        LinearLayout linearLayout6 = findViewById(R.id.more_layout);
         linearLayout.startAnimation(loadAnimation);
         linearLayout2.startAnimation(loadAnimation);
         linearLayout3.startAnimation(loadAnimation);

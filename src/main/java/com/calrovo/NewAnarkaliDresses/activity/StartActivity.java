@@ -387,7 +387,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         }
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequestbanner = new AdRequest.Builder().build();
         // The banner is requested even offline; it is only hidden.

@@ -112,8 +112,8 @@ public class TextActivity extends AppCompatActivity {
         previewText = findViewById(R.id.textview);
         previewText.setBackgroundResource(android.R.color.transparent);
         editText.setBackgroundResource(android.R.color.transparent);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout1);
-        viewPager = (ViewPager) findViewById(R.id.pager1);
+        tabLayout = findViewById(R.id.tabLayout1);
+        viewPager = findViewById(R.id.pager1);
 
 
         // setupWithViewPager is called again after setAdapter, and that second call builds the
