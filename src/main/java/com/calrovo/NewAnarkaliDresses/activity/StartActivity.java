@@ -105,7 +105,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      * at most once. Dismissal bumps the count and restarts the timer.
      */
     private void showInterstitialAd() {
-        // Show the splash ad if it's loaded and the timer is finished or has never run
+        // Show the interstitial if it's loaded and the timer is finished or has never run
         if (SplashActivity.interstitialAd != null) {
             if (SplashActivity.timerFinished || SplashActivity.timerStartCount == 0) {
 

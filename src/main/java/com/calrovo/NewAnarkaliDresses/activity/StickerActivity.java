@@ -40,7 +40,7 @@ public class StickerActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
 
     private void showInterstitialAd() {
-        // Show the splash ad if it's loaded and the timer is finished or has never run
+        // Show the interstitial if it's loaded and the timer is finished or has never run
         if (SplashActivity.interstitialAd != null) {
             if (SplashActivity.timerFinished || SplashActivity.timerStartCount == 0) {
 
